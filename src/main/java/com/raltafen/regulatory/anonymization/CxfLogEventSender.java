@@ -59,9 +59,7 @@ public class CxfLogEventSender extends Slf4jEventSender {
 			builder.append("ContentType: ").append(event.getContentType()).append(System.lineSeparator());
 		}
 		builder.append("Headers: ").append(event.getHeaders()).append(System.lineSeparator());
-		// Masking runs again here, so on an active sender filters see an already masked payload
-		// and each filter must leave "[...]" unchanged.
-		builder.append("Payload: ").append(maskSensibleParameters(event.getPayload())).append(System.lineSeparator());
+		builder.append("Payload: ").append(event.getPayload()).append(System.lineSeparator());
 		builder.append(LINE).append(System.lineSeparator());
 		return builder.toString();
 	}

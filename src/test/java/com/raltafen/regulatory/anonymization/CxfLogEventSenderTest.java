@@ -43,6 +43,14 @@ class CxfLogEventSenderTest {
 	}
 
 	@Test
+	void inactiveSenderLogsPayloadInClear() throws IOException {
+		CxfLogEventSender sender = Example.sender();
+		sender.setActive(false);
+		String log = logOf(sender);
+		SENSITIVE_VALUES.forEach(value -> assertTrue(log.contains(value), value));
+	}
+
+	@Test
 	void filtersRunInOrderAddedOnPreviousOutput() {
 		CxfLogEventSender sender = new CxfLogEventSender()
 			.withFilter(message -> message.replace("a", "b"))

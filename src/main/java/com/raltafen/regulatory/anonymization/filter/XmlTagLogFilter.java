@@ -55,10 +55,10 @@ public class XmlTagLogFilter extends AbstractLogFilter {
 	private String maskTagInfoAndContent(String body, List<String> parentTags, List<String> tagToFilters) {
 		String filteredBody = body;
 		String tmpBody = body;
-		// Each parent tag is searched in the body produced by the previous step, so several
-		// parents are handled in sequence.
+		// Each parent tag is searched in the whole body as masked so far, so sibling and nested
+		// parents are all masked.
 		for (String parentTag : parentTags) {
-			String tagContentWithNamespace = getTagContentWithNamespace(tmpBody, parentTag);
+			String tagContentWithNamespace = getTagContentWithNamespace(filteredBody, parentTag);
 			if (StringUtils.isNotBlank(tagContentWithNamespace)) {
 				String maskedTagContent = tagContentWithNamespace;
 				for (String tag : tagToFilters) {
@@ -69,7 +69,7 @@ public class XmlTagLogFilter extends AbstractLogFilter {
 				// The original section is swapped for its masked form with a literal replace, so
 				// identical text elsewhere is replaced too.
 				filteredBody = filteredBody.replace(tagContentWithNamespace, tmpBody);
-			}else tmpBody = filteredBody;
+			}
 		}
 		return filteredBody;
 	}

@@ -19,6 +19,13 @@ class LogFiltersTest {
 	}
 
 	@Test
+	void xmlTagLogFilterMasksSiblingParents() {
+		XmlTagLogFilter filter = new XmlTagLogFilter(List.of("patient", "medecin"), List.of("nir"));
+		assertEquals("<r><patient><nir>[...]</nir><i prenom=\"[...]\"/></patient><medecin><nir>[...]</nir><i prenom=\"[...]\"/></medecin></r>",
+			filter.filter("<r><patient><nir>1</nir><i prenom=\"JEAN\"/></patient><medecin><nir>2</nir><i prenom=\"PAUL\"/></medecin></r>"));
+	}
+
+	@Test
 	void simpleXmlTagFilterResolvesPrefixAndIgnoresBlankNames() {
 		SimpleXmlTagFilter filter = new SimpleXmlTagFilter(Arrays.asList("numFiness", " ", null));
 		assertEquals("<r><agr:numFiness>[...]</agr:numFiness></r>", filter.filter("<r><agr:numFiness>75</agr:numFiness></r>"));

@@ -82,9 +82,9 @@ public class XmlTagLogFilter extends AbstractLogFilter {
 
 	// Replace values of properties in FORBIDDEN_PROPERTIES list
 	private String maskProperties(String xmlString) {
-		// Matches attributes such as nom="x" or prenom='y'; values containing spaces are not
-		// matched.
-		final Pattern pattern = Pattern.compile("((\\S*)=[\"|'](\\S*)[\"|'])");
+		// Matches attributes such as nom="x" or prenom='y'; values that are empty or contain
+		// spaces are not matched.
+		final Pattern pattern = Pattern.compile("((\\S*)=[\"|'](\\S+)[\"|'])");
 		final Matcher matcher = pattern.matcher(xmlString);
 		while (matcher.find()) {
 			// remove property value

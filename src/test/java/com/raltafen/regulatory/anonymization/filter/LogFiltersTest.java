@@ -19,6 +19,12 @@ class LogFiltersTest {
 	}
 
 	@Test
+	void xmlTagLogFilterLeavesEmptyNameAttribute() {
+		assertEquals("<r><patient><nir>[...]</nir><identite nomUsuel=\"\" prenom=\"[...]\"/></patient></r>",
+			xmlTagLogFilter.filter("<r><patient><nir>185</nir><identite nomUsuel=\"\" prenom=\"JEAN\"/></patient></r>"));
+	}
+
+	@Test
 	void xmlTagLogFilterMasksSiblingParents() {
 		XmlTagLogFilter filter = new XmlTagLogFilter(List.of("patient", "medecin"), List.of("nir"));
 		assertEquals("<r><patient><nir>[...]</nir><i prenom=\"[...]\"/></patient><medecin><nir>[...]</nir><i prenom=\"[...]\"/></medecin></r>",

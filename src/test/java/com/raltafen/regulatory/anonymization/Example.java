@@ -60,21 +60,21 @@ public class Example {
 	 * server and returns the echoed body.
 	 */
 	static String exchange(LogEventSender sender, String body) throws IOException {
-		int port;
+		String address;
 		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
+			address = "http://127.0.0.1:" + socket.getLocalPort();
 		}
 		LoggingFeature feature = new LoggingFeature();
 		feature.setSender(sender);
 		Bus bus = BusFactory.newInstance().createBus();
 		JAXRSServerFactoryBean factory = new JAXRSServerFactoryBean();
 		factory.setBus(bus);
-		factory.setAddress("http://127.0.0.1:" + port);
+		factory.setAddress(address);
 		factory.setServiceBean(new EchoResource());
 		factory.setFeatures(List.of(feature));
 		factory.create();
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/echo").openConnection();
+			HttpURLConnection connection = (HttpURLConnection) new URL(address + "/echo").openConnection();
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Content-Type", "application/xml");
 			connection.setDoOutput(true);

@@ -54,7 +54,6 @@ public class XmlTagLogFilter extends AbstractLogFilter {
 
 	private String maskTagInfoAndContent(String body, List<String> parentTags, List<String> tagToFilters) {
 		String filteredBody = body;
-		String tmpBody = body;
 		// Each parent tag is searched in the whole body as masked so far, so sibling and nested
 		// parents are all masked.
 		for (String parentTag : parentTags) {
@@ -65,7 +64,7 @@ public class XmlTagLogFilter extends AbstractLogFilter {
 					maskedTagContent = replaceTagContent(maskedTagContent, tag);
 				}
 				// replace forbidden properties if present
-				tmpBody = maskProperties(maskedTagContent);
+				String tmpBody = maskProperties(maskedTagContent);
 				// The original section is swapped for its masked form with a literal replace, so
 				// identical text elsewhere is replaced too.
 				filteredBody = filteredBody.replace(tagContentWithNamespace, tmpBody);

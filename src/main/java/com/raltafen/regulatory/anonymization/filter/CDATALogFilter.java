@@ -13,9 +13,9 @@ public class CDATALogFilter implements LogFilter {
 		log.trace("filtering CDATA");
 		String filteredMessage = message;
 		try {
-			// Only non-empty CDATA sections are replaced; the whole section including its markers
-			// becomes "[...]".
-			filteredMessage = message.replaceAll("<!\\[CDATA\\[(.+?)\\]\\]>", HIDDEN_CONTENT);
+			// Only non-empty CDATA sections are replaced, line breaks included; the whole section
+			// including its markers becomes "[...]".
+			filteredMessage = message.replaceAll("(?s)<!\\[CDATA\\[(.+?)\\]\\]>", HIDDEN_CONTENT);
 		} catch (Exception e) {
 			log.warn(e.getMessage());
 		}

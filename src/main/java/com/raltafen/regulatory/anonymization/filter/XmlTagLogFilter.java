@@ -75,8 +75,8 @@ public class XmlTagLogFilter extends AbstractLogFilter {
 
 	private String getTagContentWithNamespace(String body, String tagName) {
 		// The greedy middle group spans from the first opening to the last closing of the parent,
-		// covering every repetition of it.
-		return getTagContent("%s([^>]*)>(.*)<([^<]*)%s>", body, tagName, 2);
+		// across lines, covering every repetition of it.
+		return getTagContent("(?s)%s([^>]*)>(.*)<([^<]*)%s>", body, tagName, 2);
 	}
 
 	// Replace values of properties in FORBIDDEN_PROPERTIES list

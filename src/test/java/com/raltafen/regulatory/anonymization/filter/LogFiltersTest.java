@@ -16,6 +16,7 @@ class LogFiltersTest {
 		assertEquals("<r><nir>1</nir><patient><nir>[...]</nir><identite nomFamille=\"[...]\" prenom=\"[...]\"/></patient></r>",
 			xmlTagLogFilter.filter("<r><nir>1</nir><patient><nir>2</nir><identite nomFamille=\"DUPONT\" prenom=\"JEAN\"/></patient></r>"));
 		assertEquals("<r><nir>1</nir></r>", xmlTagLogFilter.filter("<r><nir>1</nir></r>"));
+		assertEquals("<patient>\n<nir>[...]</nir>\n</patient>", xmlTagLogFilter.filter("<patient>\n<nir>2</nir>\n</patient>"));
 	}
 
 	@Test
@@ -46,5 +47,6 @@ class LogFiltersTest {
 	@Test
 	void cdataLogFilterHidesSection() {
 		assertEquals("<a>[...]</a>", new CDATALogFilter().filter("<a><![CDATA[x]]></a>"));
+		assertEquals("<a>[...]</a>", new CDATALogFilter().filter("<a><![CDATA[x\ny]]></a>"));
 	}
 }

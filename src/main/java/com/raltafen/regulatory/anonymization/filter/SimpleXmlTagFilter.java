@@ -2,7 +2,6 @@ package com.raltafen.regulatory.anonymization.filter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -37,11 +36,10 @@ public class SimpleXmlTagFilter implements LogFilter {
 	public String filter(String message) {
 		String filteredMessage = message;
 		try {
-			AtomicReference<String> msg = new AtomicReference<>(message);
 			// Each configured name is first resolved to its prefixed form as it appears in the
 			// message, e.g. "numFiness" found as "</agr:numFiness>" becomes "agr:numFiness".
 			List<String> tags = this.tagToFilters.stream()
-				.map(tag -> getTagWithPrefix(msg.get(), tag))
+				.map(tag -> getTagWithPrefix(message, tag))
 				.filter(s -> StringUtils.isNotBlank(s) && !s.contains(">") && !s.contains("<") && s.length() < 50)
 				.collect(Collectors.toList());
 

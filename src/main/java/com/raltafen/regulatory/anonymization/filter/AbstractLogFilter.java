@@ -17,8 +17,7 @@ public abstract class AbstractLogFilter implements LogFilter {
 		// The tag is used as a regex fragment, and the match runs from the tag name to the next
 		// occurrence of the same name, keeping any attributes ($1) and the closing prefix ($3).
 		String regex = String.format("%s([^>]*)>(.+?)<([^<]*)%s", tag, tag);
-		String filteredBody = body.replaceAll(regex, String.format("%s$1>%s<$3%s", tag, HIDDEN_CONTENT, tag));
-		return filteredBody;
+		return body.replaceAll(regex, String.format("%s$1>%s<$3%s", tag, HIDDEN_CONTENT, tag));
 	}
 
 	@Deprecated

@@ -59,8 +59,7 @@ public class SimpleXmlTagFilter implements LogFilter {
 	private String replaceTag(String body, String tag) {
 		// Only elements without attributes and with non-empty content match this pattern.
 		String regex = String.format("<%s>(.+?)</%s>", tag, tag);
-		String filteredBody = body.replaceAll(regex, String.format("<%s>%s</%s>", tag, HIDDEN_CONTENT, tag));
-		return filteredBody;
+		return body.replaceAll(regex, String.format("<%s>%s</%s>", tag, HIDDEN_CONTENT, tag));
 	}
 
 	private String getTagWithPrefix(String body, String tagName) {

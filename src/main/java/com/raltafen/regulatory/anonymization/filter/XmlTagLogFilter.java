@@ -64,10 +64,10 @@ public class XmlTagLogFilter extends AbstractLogFilter {
 					maskedTagContent = replaceTagContent(maskedTagContent, tag);
 				}
 				// replace forbidden properties if present
-				String tmpBody = maskProperties(maskedTagContent);
+				maskedTagContent = maskProperties(maskedTagContent);
 				// The original section is swapped for its masked form with a literal replace, so
 				// identical text elsewhere is replaced too.
-				filteredBody = filteredBody.replace(tagContentWithNamespace, tmpBody);
+				filteredBody = filteredBody.replace(tagContentWithNamespace, maskedTagContent);
 			}
 		}
 		return filteredBody;
